@@ -13,6 +13,7 @@ public class SoundManager
 { 
     private static SoundPool mSoundPool; 
     private static HashMap<Integer, Integer> mSoundPoolMap; 
+    private static HashMap<Integer, Integer> mStreamMap = new HashMap<Integer, Integer>();
 
     public static void initSounds() 
     { 
@@ -43,7 +44,7 @@ public class SoundManager
     	 // A repeat of -1 keeps playing until stopped.
     	 if (loop) {
     		 // If you want loop, then set repeat = -1.
-    		 mSoundPool.play(mSoundPoolMap.get(index), volume, volume, 1, -1, 1f);
+    		 mStreamMap.put(index, mSoundPool.play(mSoundPoolMap.get(index), volume, volume, 1, -1, 1f));
     	 } else {
              mSoundPool.play(mSoundPoolMap.get(index), volume, volume, 1, 0, 1f);
         }
@@ -52,6 +53,6 @@ public class SoundManager
     // Stop the loop sound
     public static void stopSound(int index)
     { 
-        mSoundPool.stop(mSoundPoolMap.get(index));
+        mSoundPool.stop(mStreamMap.get(index));
     }
 }
