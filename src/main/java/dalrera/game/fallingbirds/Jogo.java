@@ -129,7 +129,7 @@ public class Jogo extends AbstractJogo {
 		this.btnsoundon = new Sprite(_x(10), _y(100), _x(80), _y(80), this, R.drawable.btnsoundon);
 		this.btnsoundon.addFrame(this, R.drawable.btnsoundoff);
 
-		this.iconeNewGame = new Sprite(20, 650, _x(168), _y(188), this, R.drawable.icone);
+		this.iconeNewGame = new Sprite(_x(20), _y(650), _x(168), _y(188), this, R.drawable.icone);
 		this.record = arquivo.getPontos();
 
 		cenario = new Sprite(_x(0), _y(0), _x(768), _y(1024), this, R.drawable.fundo);
@@ -208,6 +208,7 @@ public class Jogo extends AbstractJogo {
 				share = new Sprite(placar.getPosX() + _x(65), placar.getPosY() + (placar.getAltura() - _y(86)), _x(315), _y(56), this, R.drawable.share);
 
 				moeda.matar();
+				pegouMoeda = true;
 
 				int xlow = 700;
 				int xhi = 1000;
@@ -224,7 +225,7 @@ public class Jogo extends AbstractJogo {
 				}
 
 				// Inicia a trilha sonora
-				if (sndon) musica.start();
+				if (sndon && musica != null) musica.start();
 
 				estado = JOGANDO;
 			}
@@ -243,11 +244,11 @@ public class Jogo extends AbstractJogo {
 			if (btnsoundon.detectaColisao(xTela, yTela)) {
 				if (sndon) {
 					sndon = false;
-					musica.pause();
+					if (musica != null) musica.pause();
 					btnsoundon.setFrame(1);
 				} else {
 					sndon = true;
-					musica.start();
+					if (musica != null) musica.start();
 					btnsoundon.setFrame(0);
 				}
 			}
@@ -258,7 +259,7 @@ public class Jogo extends AbstractJogo {
 				for (int i = 0; i < vidas.length; i++) {
 					vidas[i].reviver();
 				}
-				musica.pause();
+				if (musica != null) musica.pause();
 			} else if (moregames.detectaColisao(xTela, yTela)) {
 				Intent it = new Intent(Intent.ACTION_VIEW);
 				it.setData(Uri.parse("market://search?q=Sample+Publisher"));

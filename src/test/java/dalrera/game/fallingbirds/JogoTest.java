@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
+import java.io.IOException;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -146,6 +147,17 @@ public class JogoTest {
 		String tela = tela();
 		assertTrue(tela.contains("drawable/fundo"));
 		assertTrue(tela.contains("\n0\n"));
+
+		// With no music, as when MediaPlayer.create fails, the round, sound button and play again still work.
+		ShadowMediaPlayer.addException(DataSource.toDataSource("android.resource://dalrera.game.fallingbird/" + R.raw.musica), new IOException());
+		abrir();
+		assertNull(jogo.musica);
+		novaRodada();
+		tocar(MotionEvent.ACTION_DOWN, 50, 140);
+		tocar(MotionEvent.ACTION_DOWN, 50, 140);
+		gameOver();
+		tocar(MotionEvent.ACTION_DOWN, 380, 670);
+		assertTrue(tela().contains("drawable/menu"));
 	}
 
 	@Test
