@@ -39,11 +39,11 @@ public class JogoTest {
 
 	private JogoActivity activity;
 	private Jogo jogo;
+	private DataSource musica = DataSource.toDataSource("android.resource://dalrera.game.fallingbird/" + R.raw.musica);
 
 	@Before
 	public void abrir() {
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://dalrera.game.fallingbird/" + R.raw.musica),
-				new ShadowMediaPlayer.MediaInfo(500, 0));
+		ShadowMediaPlayer.addMediaInfo(musica, new ShadowMediaPlayer.MediaInfo(500, 0));
 		activity = Robolectric.buildActivity(JogoActivity.class).setup().get();
 		jogo = (Jogo) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 		quadros(1);
@@ -149,7 +149,7 @@ public class JogoTest {
 		assertTrue(tela.contains("\n0\n"));
 
 		// With no music, as when MediaPlayer.create fails, the round, sound button and play again still work.
-		ShadowMediaPlayer.addException(DataSource.toDataSource("android.resource://dalrera.game.fallingbird/" + R.raw.musica), new IOException());
+		ShadowMediaPlayer.addException(musica, new IOException());
 		abrir();
 		assertNull(jogo.musica);
 		novaRodada();
