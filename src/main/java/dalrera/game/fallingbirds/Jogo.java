@@ -137,19 +137,19 @@ public class Jogo extends AbstractJogo {
 		cesta = new Sprite(_x(284), _y(650), _x(160), _y(60), this, R.drawable.cesta);
 
 		birds = new Bird[50];
-		int xlow = 700;
-		int xhi = 1000;
+		int ylow = 700;
+		int yhi = 1000;
 		// Each bird gets its own 300-high band: bird 0 between 700 and 1000, bird 1 between 1000
 		// and 1300, up to bird 49 between 15400 and 15700. Negating Y starts them above the top,
 		// so a wave falls as a staggered stream.
 		for (int i = 0; i < 50; i++) {
 			int posAleatorioX = sorteiaInteiro(0, 768 - 80);
-			int posAleatorioY = sorteiaInteiro(xlow, xhi);
+			int posAleatorioY = sorteiaInteiro(ylow, yhi);
 			Bird b = new Bird(_x(posAleatorioX), _y(posAleatorioY) * -1, _x(90), _y(104), this, R.drawable.bird);
 			b.aumentarVelocidade();
 			birds[i] = b;
-			xlow = xhi;
-			xhi = xlow + 300;
+			ylow = yhi;
+			yhi = ylow + 300;
 		}
 
 		moeda = new Sprite(_x(-200), _y(400), _x(80), _y(80), this, R.drawable.coin0);
@@ -210,18 +210,18 @@ public class Jogo extends AbstractJogo {
 				moeda.matar();
 				pegouMoeda = true;
 
-				int xlow = 700;
-				int xhi = 1000;
+				int ylow = 700;
+				int yhi = 1000;
 				// Same bands as inicializar, reusing the birds and resetting their speed.
 				for (int i = 0; i < 50; i++) {
 					int posAleatorioX = sorteiaInteiro(0, 768 - 80);
-					int posAleatorioY = sorteiaInteiro(xlow, xhi);
+					int posAleatorioY = sorteiaInteiro(ylow, yhi);
 					birds[i].setPosX(_x(posAleatorioX));
 					birds[i].setPosY(_y(posAleatorioY) * -1);
 					birds[i].reviver();
 					birds[i].resetaVelocidade();
-					xlow = xhi;
-					xhi = xlow + 300;
+					ylow = yhi;
+					yhi = ylow + 300;
 				}
 
 				// Inicia a trilha sonora
@@ -446,17 +446,17 @@ public class Jogo extends AbstractJogo {
 									// New wave: X now ranges over 0 to 718 instead of 0 to 688,
 									// and each wave speeds up.
 									size = 50;
-									int xlow = 700;
-									int xhi = 1000;
+									int ylow = 700;
+									int yhi = 1000;
 									for (int j = 0; j < 50; j++) {
 										int posAleatorioX = sorteiaInteiro(0, 768 - 50);
-										int posAleatorioY = sorteiaInteiro(xlow, xhi);
+										int posAleatorioY = sorteiaInteiro(ylow, yhi);
 										birds[j].setPosX(_x(posAleatorioX));
 										birds[j].setPosY(_y(posAleatorioY) * -1);
 										birds[j].reviver();
 										birds[j].aumentarVelocidade();
-										xlow = xhi;
-										xhi = xlow + 300;
+										ylow = yhi;
+										yhi = ylow + 300;
 									}
 								}
 							}
