@@ -280,10 +280,8 @@ public class Jogo extends AbstractJogo {
 	public void processaMovimento(float xTela, float yTela) {
 		if (estado == JOGANDO) {
 			// The 70 offset puts the finger near the middle of the 160-wide basket.
-			int xCestaTemp = (int) xTela;
-
 			// Mova sua cesta
-			cesta.setPosX(xCestaTemp - _x(70));
+			cesta.setPosX((int) xTela - _x(70));
 		}
 	}
 
