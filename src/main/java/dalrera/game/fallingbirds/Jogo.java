@@ -535,7 +535,7 @@ public class Jogo extends AbstractJogo {
 					} else {
 						cenario.desenhar(canvas);
 
-						p.setColor(Color.rgb(255, 255, 255));
+						p.setColor(Color.WHITE);
 						p.setAntiAlias(true);
 						p.setTextSize(_x(30));
 						p.setTypeface(tf);
@@ -560,7 +560,7 @@ public class Jogo extends AbstractJogo {
 					playagain.desenhar(canvas);
 					share.desenhar(canvas);
 
-					p.setColor(Color.rgb(255, 255, 255));
+					p.setColor(Color.WHITE);
 					p.setAntiAlias(true);
 					p.setTextSize(_x(30));
 					p.setTypeface(tf);
