@@ -23,11 +23,11 @@ public class SoundManager
     }
 
     // Add a sound to the sound pool.
-    public static void addSound(Context mContext, int index, int SoundID)
+    public static void addSound(Context context, int index, int resId)
     { 
          // load returns a sound ID; the map ties the caller's index to it. Jogo plays indices 0 to
          // 3.
-         mSoundPoolMap.put(index, mSoundPool.load(mContext, SoundID, 1)); 
+         mSoundPoolMap.put(index, mSoundPool.load(context, resId, 1)); 
     }
 
     // Play the loaded sound once
