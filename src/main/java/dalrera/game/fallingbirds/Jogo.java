@@ -142,7 +142,7 @@ public class Jogo extends AbstractJogo {
 		// Each bird gets its own 300-high band: bird 0 between 700 and 1000, bird 1 between 1000
 		// and 1300, up to bird 49 between 15400 and 15700. Negating Y starts them above the top,
 		// so a wave falls as a staggered stream.
-		for (int i = 0; i < 50; i++) {
+		for (int i = 0; i < birds.length; i++) {
 			int posAleatorioX = sorteiaInteiro(0, 768 - 80);
 			int posAleatorioY = sorteiaInteiro(ylow, yhi);
 			Bird b = new Bird(_x(posAleatorioX), _y(posAleatorioY) * -1, _x(90), _y(104), this, R.drawable.bird);
@@ -213,7 +213,7 @@ public class Jogo extends AbstractJogo {
 				int ylow = 700;
 				int yhi = 1000;
 				// Same bands as inicializar, reusing the birds and resetting their speed.
-				for (int i = 0; i < 50; i++) {
+				for (int i = 0; i < birds.length; i++) {
 					int posAleatorioX = sorteiaInteiro(0, 768 - 80);
 					int posAleatorioY = sorteiaInteiro(ylow, yhi);
 					birds[i].setPosX(_x(posAleatorioX));
@@ -446,7 +446,7 @@ public class Jogo extends AbstractJogo {
 									size = 50;
 									int ylow = 700;
 									int yhi = 1000;
-									for (int j = 0; j < 50; j++) {
+									for (int j = 0; j < birds.length; j++) {
 										int posAleatorioX = sorteiaInteiro(0, 768 - 50);
 										int posAleatorioY = sorteiaInteiro(ylow, yhi);
 										birds[j].setPosX(_x(posAleatorioX));
