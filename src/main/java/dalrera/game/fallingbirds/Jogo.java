@@ -44,8 +44,8 @@ public class Jogo extends AbstractJogo {
 	private static final int GAMEOVER = 20;
 
 	/**
-	 * tempo counts frames inside the current second. It restarts from zero on entering GAMEOVER
-	 * play, but time is only reset in inicializar, so it keeps counting across rounds.
+	 * tempo counts frames inside the current second. It restarts from zero on the game-over panel,
+	 * but time is only reset in inicializar, so time keeps counting across rounds.
 	 */
 	private int estado, tempo;
 
